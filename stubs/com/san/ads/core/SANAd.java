@@ -3,6 +3,7 @@
 package com.san.ads.core;
 
 import android.content.Context;
+import android.os.Looper;
 import com.san.ads.AdError;
 import com.san.ads.base.IAdListener;
 import com.san.api.SanAdSdk;
@@ -29,8 +30,11 @@ public abstract class SANAd {
         actionListener = listener;
     }
 
-    /** Reports onAdLoaded(this) or onAdLoadError before it returns. */
+    /** Reports onAdLoaded(this) or onAdLoadError before it returns; throws off the main thread. */
     public void load() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("load() called off the main thread");
+        }
         SanAdSdk.Fill served = SanAdSdk.fills.get(unitId);
         if (!SanAdSdk.initialized || served == null) {
             loadListener.onAdLoadError(new AdError(SanAdSdk.initialized ? "no fill for " + unitId : "SDK not initialised"));

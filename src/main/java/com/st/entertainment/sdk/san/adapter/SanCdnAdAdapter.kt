@@ -556,6 +556,7 @@ class SanCdnAdAdapter(
             if (EntertainmentSDK.config().isLocal.not()) {
                 StatsUtils.collectErrorEvent("start_reward_video", exception.message ?: "")
                 exception.printStackTrace()
+                resultCallback.openRewardVideoFailed()
             } else throw exception
         }
     }

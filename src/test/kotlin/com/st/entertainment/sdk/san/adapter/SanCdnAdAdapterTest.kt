@@ -15,6 +15,7 @@ import com.st.entertainment.core.api.RewardVideoInternalCallback
 import com.st.entertainment.core.api.RewardVideoResultCallback
 import com.st.entertainment.core.net.EItem
 import java.io.File
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -165,8 +166,12 @@ class SanCdnAdAdapterTest {
     @Test
     fun rewardVideoOpensThenForwardsItsEvents() {
         SanAdSdk.putAd("rv", null, null)
-        fullAdapter().startRewardVideoPage(resultCallback, internalCallback, item)
+        val adapter = fullAdapter()
+        adapter.startRewardVideoPage(resultCallback, internalCallback, item)
         assertEquals(listOf("succeed", "impression", "completed", "closed:true"), events)
+        events.clear()
+        thread { adapter.startRewardVideoPage(resultCallback, internalCallback, item) }.join()
+        assertEquals(listOf("failed"), events)
     }
 
     @Test
