@@ -550,7 +550,7 @@ class SanCdnAdAdapter(
             })
             reward.load()
             // The reward ad is tracked as soon as load() starts, so clear() can destroy it even if
-            // it never finishes loading. A successful load adds its wrapper again at line 449.
+            // it never finishes loading. A successful load adds its wrapper again in onAdLoaded.
             cacheAds.add(reward)
         }.onFailure { exception ->
             if (EntertainmentSDK.config().isLocal.not()) {
