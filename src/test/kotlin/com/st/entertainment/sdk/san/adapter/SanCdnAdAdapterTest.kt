@@ -1,7 +1,6 @@
 package com.st.entertainment.sdk.san.adapter
 
 import android.app.Activity
-import android.content.res.Resources
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +13,7 @@ import com.st.entertainment.core.api.IAdAbility
 import com.st.entertainment.core.api.RewardVideoInternalCallback
 import com.st.entertainment.core.api.RewardVideoResultCallback
 import com.st.entertainment.core.net.EItem
+import com.st.entertainment.core.util.Utils
 import java.io.File
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
@@ -113,9 +113,7 @@ class SanCdnAdAdapterTest {
         assertNotNull("the blurred poster is the background", background.drawable)
         assertEquals(2000, background.layoutParams.height)
         assertEquals(720 to 1280, size(view.find(R.id.rl_real_ad_container)))
-        val systemResources = Resources.getSystem()
-        val statusBar = systemResources.getDimensionPixelSize(
-            systemResources.getIdentifier("status_bar_height", "dimen", "android"))
+        val statusBar = Utils.getStatusBarHeight()
         assertTrue(statusBar > 0)
         assertEquals(statusBar + 24, topMargin(view))
         assertEquals(R.drawable.icon_ad_san, flagIcon(view))
